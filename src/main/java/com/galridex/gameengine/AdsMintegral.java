@@ -679,9 +679,8 @@ public class AdsMintegral {
             container.setVisibility(View.INVISIBLE);
             container.setBackgroundColor(Color.TRANSPARENT);
 
-            // The SmartApplication instance is cast to Activity here. It must be one, or the
-            // constructor throws ClassCastException.
-            Activity activity = (Activity) instance;
+            // The density conversions take the activity that SmartApplication holds.
+            Activity activity = SmartApplication.getInstance().getActivity();
             float dpWidth = DensityUtil.dpToPx(activity, (int)widthDp);
             float dpHeight = DensityUtil.dpToPx(activity, (int)heightDp);
 
