@@ -98,7 +98,7 @@ public class AdsMintegralTest extends AppTestBase {
         ads.showInterstitial(true);
         idle(0);
         assertEquals(4, luaCalls().size());
-        assertEquals(2, logs("AdsMintegralIntersV").stream().filter(m -> m.equals("onAdShow")).count());
+        assertEquals(2, Collections.frequency(logs("AdsMintegralIntersV"), "onAdShow"));
 
         ads.loadInterstitials("", "p", true);
         idle(0);
