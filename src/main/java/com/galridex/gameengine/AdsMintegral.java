@@ -197,9 +197,9 @@ public class AdsMintegral {
         if (interstitialVideo != null) {
             Log.v("AdsMintegral", "intervideo ready?   _interstitialVideo: " + interstitialVideo.isLoaded());
             if (interstitialVideo.isLoaded()) {
-                // show(false) overwrites the ad's reportResult. From then on its ready, failed and
-                // reward notifications stop, while started and closed are still always sent.
-                interstitialVideo.show(false);
+                // show(control) overwrites the ad's reportResult, which decides whether its ready,
+                // failed and reward notifications are sent; started and closed are always sent.
+                interstitialVideo.show(control);
                 // played is set even when canShow blocks the show. During the cooldown after a
                 // close, this call shows nothing and starts no reload.
                 played = true;
@@ -208,7 +208,7 @@ public class AdsMintegral {
         if (!played && interstitial != null) {
             Log.v("AdsMintegral", "inter ready?   _interstitial: " + interstitial.isLoaded());
             if (interstitial.isLoaded()) {
-                interstitial.show(false);
+                interstitial.show(control);
                 played = true;
             }
         }

@@ -131,9 +131,9 @@ public class BannerAds {
     }
 
     /**
-     * Does nothing before init. bannerSet is read when this is called, not when the runnable runs,
-     * so the set must already be built. index must be in 0..count-1 of that set, or the posted
-     * runnable throws on the UI thread.
+     * Does nothing before init. bannerSet is read when the runnable runs, after any set that
+     * createSmartBanner posted earlier has been built. index must be in 0..count-1 of that set, or
+     * the posted runnable throws on the UI thread.
      */
     public void showBanner(final int index) {
         if (!initialized) return;
@@ -142,7 +142,7 @@ public class BannerAds {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                set.setFrameVisible(index, true);
+                bannerSet.setFrameVisible(index, true);
             }
         });
     }
@@ -157,7 +157,7 @@ public class BannerAds {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                set.setFrameVisible(index, false);
+                bannerSet.setFrameVisible(index, false);
             }
         });
     }
@@ -286,7 +286,7 @@ public class BannerAds {
             // and calls init again.
             if (sdk == null) {
                 sdk = MIntegralSDKFactory.getMIntegralSDK();
-                Map<String, String> configurationMap = sdk.getMTGConfigurationMap(appKey, appId);
+                Map<String, String> configurationMap = sdk.getMTGConfigurationMap(appId, appKey);
                 sdk.init(configurationMap, activity);
             }
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /** <p>Asynchronous bitmap loader needed if Bitmap is downloaded from the network.</p> */
@@ -54,10 +55,10 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap>
      */
     protected Bitmap loadBitmap( String... url )
     {
-        try {
+        try (InputStream stream = new URL(url[0]).openStream()) {
             // Only the first argument is used. A bad URL or an I/O error is printed and yields
             // null, and data that cannot be decoded also yields null.
-            return BitmapFactory.decodeStream(new URL(url[0]).openStream());
+            return BitmapFactory.decodeStream(stream);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,10 +26,11 @@ public abstract class DrawableDownloadTask extends AsyncTask<Void, Void, Drawabl
 	
 	protected Drawable loadImage(Void... params) {
 		BitmapDrawable b = null;
+		InputStream is = null;
 
 		try {
 			URLConnection urlConnection = new URL(url).openConnection();
-			InputStream is = (InputStream) urlConnection.getContent();
+			is = (InputStream) urlConnection.getContent();
 
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			int nRead;
@@ -46,13 +47,20 @@ public abstract class DrawableDownloadTask extends AsyncTask<Void, Void, Drawabl
 					imageData.length);
 			b = new BitmapDrawable(bitmap);
 
-			is.close();
 			buffer.close();
 			return b;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return b;
 	}

@@ -159,7 +159,7 @@ public class ShareManager {
 		try {
 			// Look for an installed Gmail or e-mail app
 			String [] packageList = new String[2];
-			packageList[0] = "android.gm";
+			packageList[0] = "com.google.android.gm";
 			packageList[1] = "android.email";
 			Intent intentMail = findSendIntent(packageList, "text/plain");
 			if (intentMail == null) {

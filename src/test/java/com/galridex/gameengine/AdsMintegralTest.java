@@ -90,14 +90,15 @@ public class AdsMintegralTest extends AppTestBase {
         ShadowLog.clear();
         ads.showInterstitial(true);
         idle(0);
-        assertEquals(Arrays.asList("onAdsInterstitialStarted", "onAdsInterstitialClosed"), luaCalls());
+        assertEquals(Arrays.asList("onAdsInterstitialStarted", "onAdsInterstitialReward", "onAdsInterstitialClosed",
+                "onAdsInterstitialReady"), luaCalls());
         ads.showInterstitial(true);
         idle(9);
-        assertEquals(2, luaCalls().size());
+        assertEquals(4, luaCalls().size());
         idle(1);
         ads.showInterstitial(true);
         idle(0);
-        assertEquals(4, luaCalls().size());
+        assertEquals(8, luaCalls().size());
         assertEquals(2, Collections.frequency(logs("AdsMintegralIntersV"), "onAdShow"));
 
         ads.loadInterstitials("", "p", true);

@@ -14,6 +14,8 @@ import com.mintegral.msdk.out.Campaign;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.Collections;
+
 public class BannerAdsTest extends AppTestBase {
     private BannerAds banners;
 
@@ -33,12 +35,19 @@ public class BannerAdsTest extends AppTestBase {
 
     @Test
     public void tallContainerGetsWideBannersFilledWithCampaignsThatShowHideAndMove() throws Exception {
-        banners.createSmartBanner("id", "key", "unit", 2, 640, 0, 50, 50, 1080, 540, 1080, 1920);
+        Thread game = new Thread(() -> {
+            banners.createSmartBanner("id", "key", "unit", 2, 640, 0, 50, 50, 1080, 540, 1080, 1920);
+            banners.showBanner(1);
+        });
+        game.start();
+        game.join();
         idle(0);
         assertEquals(2, app.getFrameLayout().getChildCount());
         ViewGroup first = (ViewGroup) app.getFrameLayout().getChildAt(0);
         ViewGroup second = (ViewGroup) app.getFrameLayout().getChildAt(1);
         assertEquals(View.INVISIBLE, first.getVisibility());
+        assertEquals(View.VISIBLE, second.getVisibility());
+        assertEquals(2, Collections.frequency(logs("MIntegralSDK"), "init {app_key=key, app_id=id}"));
         assertEquals(1080, first.getLayoutParams().width);
         assertEquals(100, first.getLayoutParams().height);
         assertEquals(1820f, first.getY(), 0f);

@@ -69,7 +69,7 @@ public class ShareManagerTest extends AppTestBase {
     @Test
     public void mailGoesToTheMailAppOrElseToItsStorePage() throws Exception {
         ShareManager.getInstance().showMail("a@b.c", "Subject", "Body");
-        assertEquals("market://details?id=android.gm", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.google.android.gm", shadowOf(activity).getNextStartedActivity().getDataString());
 
         installSendTarget("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
         ShareManager.getInstance().showMail("a@b.c", "Subject", "Body");
