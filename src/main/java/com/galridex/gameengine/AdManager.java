@@ -228,7 +228,7 @@ public class AdManager implements TGSDKServiceResultCallBack, ITGADListener, ITG
      * Lifecycle forwarding. It does nothing before init or without an activity, and it runs on the
      * UI thread.
      */
-    public void start2() {
+    public void start() {
         if (!initialized) return;
 
 
