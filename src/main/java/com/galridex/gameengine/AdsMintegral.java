@@ -481,13 +481,13 @@ public class AdsMintegral {
         }
 
         @Override
-        public void onVideoAdClicked(String uintId) {
-            Log.d("AdsMintegralIntersV", "onVideoAdClicked unitId: " + uintId);
+        public void onVideoAdClicked(String unitId) {
+            Log.d("AdsMintegralIntersV", "onVideoAdClicked unitId: " + unitId);
         }
 
         @Override
-        public void onAdClose(boolean b) {
-            Log.d("AdsMintegralIntersV", "onAdClose is completed " + b);
+        public void onAdClose(boolean isCompleted) {
+            Log.d("AdsMintegralIntersV", "onAdClose is completed " + isCompleted);
             // The reload starts before listeners are told of the close.
             handler.load();
             if (reportResult) {
@@ -681,24 +681,23 @@ public class AdsMintegral {
 
             // The density conversions take the activity that SmartApplication holds.
             Activity activity = SmartApplication.getInstance().getActivity();
-            float dpWidth = DensityUtil.dpToPx(activity, (int)widthDp);
-            float dpHeight = DensityUtil.dpToPx(activity, (int)heightDp);
+            float widthPx = DensityUtil.dpToPx(activity, (int)widthDp);
+            float heightPx = DensityUtil.dpToPx(activity, (int)heightDp);
 
             // The aspect ratio picks the side the banner is fitted to: below 1.5 it scales by
-            // height, otherwise by width. dpWidth or dpHeight cancels out, so in the width branch
+            // height, otherwise by width. widthPx or heightPx cancels out, so in the width branch
             // fitWidth is 2 * widthDp / referenceWidth * screenWidth. For widthDp 320,
             // referenceWidth 640 and screenWidth 1080 that gives 1080 px, the full width, and the
             // height keeps the banner's aspect ratio.
             float ratio = screenHeight / screenWidth;
             float factor = 2.0f;
             float scaleFactor = ratio < 1.5f
-                    ? factor * (heightDp / referenceHeight) * screenHeight / dpHeight
-                    : factor * (widthDp / referenceWidth) * screenWidth / dpWidth;
+                    ? factor * (heightDp / referenceHeight) * screenHeight / heightPx
+                    : factor * (widthDp / referenceWidth) * screenWidth / widthPx;
             // Truncated to whole pixels; the halves used for positioning are integer divisions as
             // well.
-            int fitWidth = (int)(dpWidth * scaleFactor);
-            int fitHeight = (int)(dpHeight * scaleFactor);
-            float density = instance.getResources().getDisplayMetrics().density;
+            int fitWidth = (int)(widthPx * scaleFactor);
+            int fitHeight = (int)(heightPx * scaleFactor);
             scale = scaleFactor;
             this.widthDp = widthDp;
             this.heightDp = heightDp;
@@ -791,8 +790,8 @@ public class AdsMintegral {
             campaign = list.get(0);
             LinearLayout linearLayout = new LinearLayout(instance);
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
-                    toDp(instance, (int)widthDp),
-                    toDp(instance, (int)heightDp)
+                    toPx(instance, (int)widthDp),
+                    toPx(instance, (int)heightDp)
             );
             linearLayout.setLayoutParams(linearLayoutParams);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -803,14 +802,14 @@ public class AdsMintegral {
                     RelativeLayout.LayoutParams.MATCH_PARENT
             ));
             linearLayout.addView(relativeLayout);
-            // Sizes below are in units passed through toDp. Across, 50 icon + 2 margin + 218 text
+            // Sizes below are in units passed through toPx. Across, 50 icon + 2 margin + 218 text
             // column + 50 button = 320; down, title 14 + text 36 = 50.
             if (widthDp == 320 && heightDp == 50) {
                 final ImageView icon = new ImageView(instance);
                 icon.setId(View.generateViewId());
                 RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
-                        toDp(instance, 50),
-                        toDp(instance, 50)
+                        toPx(instance, 50),
+                        toPx(instance, 50)
                 );
                 iconParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
                 iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
@@ -836,13 +835,13 @@ public class AdsMintegral {
                 // banner.
                 title.setTextSize(11 * scale);
                 RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-                        toDp(instance, 218),
-                        toDp(instance, 14)
+                        toPx(instance, 218),
+                        toPx(instance, 14)
                 );
                 titleParams.addRule(RelativeLayout.ALIGN_TOP, icon.getId());
                 titleParams.addRule(RelativeLayout.END_OF, icon.getId());
                 titleParams.addRule(RelativeLayout.RIGHT_OF, icon.getId());
-                titleParams.setMargins(toDp(instance, 2), 0, 0, 0);
+                titleParams.setMargins(toPx(instance, 2), 0, 0, 0);
                 title.setLayoutParams(titleParams);
                 relativeLayout.addView(title);
                 String titleText = campaign.getAppName();
@@ -856,13 +855,13 @@ public class AdsMintegral {
                 text.setTextColor(Color.BLACK);
                 text.setTextSize(10 * scale);
                 RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
-                        toDp(instance, 218),
-                        toDp(instance, 36)
+                        toPx(instance, 218),
+                        toPx(instance, 36)
                 );
                 textParams.addRule(RelativeLayout.BELOW, title.getId());
                 textParams.addRule(RelativeLayout.END_OF, icon.getId());
                 textParams.addRule(RelativeLayout.RIGHT_OF, icon.getId());
-                textParams.setMargins(toDp(instance, 2), 0, 0, 0);
+                textParams.setMargins(toPx(instance, 2), 0, 0, 0);
                 text.setLayoutParams(textParams);
                 relativeLayout.addView(text);
                 String textString = campaign.getAppDesc();
@@ -874,8 +873,8 @@ public class AdsMintegral {
                 button.setTextColor(Color.BLACK);
                 button.setTextSize(10 * scale);
                 RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
-                        toDp(instance, 50),
-                        toDp(instance, 50)
+                        toPx(instance, 50),
+                        toPx(instance, 50)
                 );
                 buttonParams.addRule(RelativeLayout.END_OF, text.getId());
                 buttonParams.addRule(RelativeLayout.RIGHT_OF, text.getId());
@@ -899,13 +898,13 @@ public class AdsMintegral {
                 final ImageView icon = new ImageView(instance);
                 icon.setId(View.generateViewId());
                 RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
-                        toDp(instance, 82),
-                        toDp(instance, 82)
+                        toPx(instance, 82),
+                        toPx(instance, 82)
                 );
                 iconParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
                 iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                iconParams.setMargins(toDp(instance, 4), toDp(instance, 4), toDp(instance, 2), toDp(instance, 2));
+                iconParams.setMargins(toPx(instance, 4), toPx(instance, 4), toPx(instance, 2), toPx(instance, 2));
                 icon.setLayoutParams(iconParams);
                 relativeLayout.addView(icon);
                 String iconUrl = campaign.getIconUrl();
@@ -924,13 +923,13 @@ public class AdsMintegral {
                 title.setTextSize(18 * scale);
                 RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
-                        toDp(instance, 82)
+                        toPx(instance, 82)
                 );
                 titleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 titleParams.addRule(RelativeLayout.END_OF, icon.getId());
                 titleParams.addRule(RelativeLayout.RIGHT_OF, icon.getId());
-                titleParams.setMargins(toDp(instance, 2), toDp(instance, 4), toDp(instance, 4), toDp(instance, 2));
+                titleParams.setMargins(toPx(instance, 2), toPx(instance, 4), toPx(instance, 4), toPx(instance, 2));
                 title.setLayoutParams(titleParams);
                 relativeLayout.addView(title);
                 String titleText = campaign.getAppName();
@@ -945,14 +944,14 @@ public class AdsMintegral {
                 text.setTextSize(16 * scale);
                 RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
-                        toDp(instance, 126)
+                        toPx(instance, 126)
                 );
                 textParams.addRule(RelativeLayout.BELOW, icon.getId());
                 textParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
                 textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 textParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
                 textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                textParams.setMargins(toDp(instance, 4), toDp(instance, 2), toDp(instance, 4), toDp(instance, 2));
+                textParams.setMargins(toPx(instance, 4), toPx(instance, 2), toPx(instance, 4), toPx(instance, 2));
                 text.setLayoutParams(textParams);
                 relativeLayout.addView(text);
                 String textString = campaign.getAppDesc();
@@ -965,7 +964,7 @@ public class AdsMintegral {
                 button.setTextSize(14 * scale);
                 RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
-                        toDp(instance, 26)
+                        toPx(instance, 26)
                 );
                 buttonParams.addRule(RelativeLayout.BELOW, text.getId());
                 buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -973,7 +972,7 @@ public class AdsMintegral {
                 buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 buttonParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
                 buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                buttonParams.setMargins(toDp(instance, 4), toDp(instance, 2), toDp(instance, 4), toDp(instance, 4));
+                buttonParams.setMargins(toPx(instance, 4), toPx(instance, 2), toPx(instance, 4), toPx(instance, 4));
                 button.setLayoutParams(buttonParams);
                 button.setTypeface(Typeface.DEFAULT_BOLD);
                 button.setGravity(Gravity.CENTER);
@@ -1018,12 +1017,12 @@ public class AdsMintegral {
             Log.d("AdsMintegralBanner", "onLoggingImpression type: " + type);
         }
 
-        private int toDp(Context context, int px) {
+        private int toPx(Context context, int units) {
             float density = context.getResources().getDisplayMetrics().density;
             // Units are scaled by the banner's scale and the screen density, then rounded to the
             // nearest pixel. For example, 50 units at scale 1.125 and density 3 give 168.75,
             // rounded to 169 px.
-            return (int)(px * scale * density + 0.5f);
+            return (int)(units * scale * density + 0.5f);
         }
 
         private void limitLines(TextView text, int lines) {
