@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -138,7 +137,6 @@ public class BannerAds {
     public void showBanner(final int index) {
         if (!initialized) return;
 
-        final BannerSet set = bannerSet;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -153,7 +151,6 @@ public class BannerAds {
     public void hideBanner(final int index) {
         if (!initialized) return;
 
-        final BannerSet set = bannerSet;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -167,7 +164,6 @@ public class BannerAds {
      * initialized check here.
      */
     public void setBannerY(final int index, final float y) {
-        final BannerSet set = bannerSet;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -225,8 +221,8 @@ public class BannerAds {
 
             // baseHeight and frameWidth are truncated to whole dp before conversion, so 50.7 dp
             // becomes 50 dp.
-            float height = (float) DensityUtil.dpToPx(ctx,(int) baseHeight);
-            float width= (float) DensityUtil.dpToPx(ctx,(int) frameWidth);
+            float height = DensityUtil.dpToPx(ctx,(int) baseHeight);
+            float width= DensityUtil.dpToPx(ctx,(int) frameWidth);
 
             float scaleRatio  ;
 
@@ -248,17 +244,12 @@ public class BannerAds {
 
 
 
-            DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-            float screenWidth = metrics.density;
 
             // frameParams is shared by every frame and is reused when each campaign view is added.
             frameParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-            frameParams.width = (int) (scaleWidth );
-            frameParams.height = (int)(bannerHeightPx);
+            frameParams.width = scaleWidth;
+            frameParams.height = bannerHeightPx;
 
-            FrameLayout.LayoutParams linearLayParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-            linearLayParams.width = (int) (scaleWidth);
-            linearLayParams.height = (int)(bannerHeightPx);
 
 
 
@@ -269,7 +260,7 @@ public class BannerAds {
                 frames[i].setLayoutParams(frameParams);
                 frames[i].setX(0);
             }
-          float offset= 0;  int interval =bannerHeightPx;
+          float offset= 0;
             for(int i=0 ; i< adCount;i++){
                 // Initial Y only, until setFrameY moves the frame. With containerHeight 1920 and
                 // bannerHeightPx 200, frames start at 1720, 860 and 573.3.
@@ -290,7 +281,6 @@ public class BannerAds {
                 sdk.init(configurationMap, activity);
             }
 
-     final    int finalBannerHeightPx = bannerHeightPx;
             Map<String, Object> properties = MtgNativeHandler.getNativeProperties(unitId);
             nativeHandler = new MtgNativeHandler(properties, activity);
            // Template (3, adCount) asks for adCount ads per load. preloadAd uses the same template
@@ -303,15 +293,15 @@ public class BannerAds {
             // requested.
             nativeHandler.setAdListener(new NativeListener.NativeAdListener() {
                 @Override
-                public void onAdLoaded(List<Campaign> list, int i) {
-                    Log.e("mobvista", "onAdLoaded" + i);
+                public void onAdLoaded(List<Campaign> list, int template) {
+                    Log.e("mobvista", "onAdLoaded" + template);
                     fillBannerLayout(list);
                     preloadAd();
                 }
 
                 @Override
-                public void onAdLoadError(String s) {
-                    Log.e("mobvista", "onAdLoadError:" + s);
+                public void onAdLoadError(String error) {
+                    Log.e("mobvista", "onAdLoadError:" + error);
                 }
 
                 @Override
@@ -325,8 +315,8 @@ public class BannerAds {
                 }
 
                 @Override
-                public void onLoggingImpression(int i) {
-                    Log.e("AdsMobvista", "mobvista" + i);
+                public void onLoggingImpression(int type) {
+                    Log.e("AdsMobvista", "mobvista" + type);
                 }
 
                 private void fillBannerLayout(List<Campaign> campaigns) {
@@ -379,33 +369,33 @@ public class BannerAds {
                               LinearLayout.LayoutParams lpText = new LinearLayout.LayoutParams((int) containerWidth-(int)(500.0f - textScale) , MATCH_PARENT);
                               linearLayout.addView(linearLayoutTextInfo, lpText);
 
-                              TextView mAdCall = new TextView(activity.getApplicationContext());
-                              mAdCall.setTextColor(Color.BLACK);
+                              TextView adCall = new TextView(activity.getApplicationContext());
+                              adCall.setTextColor(Color.BLACK);
                               // setTextSize takes sp, so the text is 10 sp times the scale ratio.
-                              mAdCall.setTextSize(finalScaleRatio * 10f);
+                              adCall.setTextSize(finalScaleRatio * 10f);
                               RelativeLayout.LayoutParams lpBtnAd = new RelativeLayout.LayoutParams(
                                       MATCH_PARENT, MATCH_PARENT);
-                              mAdCall.setLayoutParams(lpBtnAd);
-                              mAdCall.setPadding(0, 0, 0, toPx(activity.getApplicationContext(), 3));
-                              mAdCall.setTypeface(Typeface.DEFAULT_BOLD);
-                              mAdCall.setText(selectedCampaign.getAdCall());
-                              mAdCall.setGravity(Gravity.CENTER);
-                              linearLayout.addView(mAdCall);
+                              adCall.setLayoutParams(lpBtnAd);
+                              adCall.setPadding(0, 0, 0, toPx(activity.getApplicationContext(), 3));
+                              adCall.setTypeface(Typeface.DEFAULT_BOLD);
+                              adCall.setText(selectedCampaign.getAdCall());
+                              adCall.setGravity(Gravity.CENTER);
+                              linearLayout.addView(adCall);
 
-                              final TextView[] mTvList = new TextView[2];
-                              for (int i2 = 0; i2 < mTvList.length; i2++) {
-                                  mTvList[i2] = new TextView(activity.getApplicationContext());
-                                  mTvList[i2].setTextColor(Color.BLACK);
-                                  mTvList[i2].setTextSize(finalScaleRatio * 10f);
+                              final TextView[] textViews = new TextView[2];
+                              for (int i2 = 0; i2 < textViews.length; i2++) {
+                                  textViews[i2] = new TextView(activity.getApplicationContext());
+                                  textViews[i2].setTextColor(Color.BLACK);
+                                  textViews[i2].setTextSize(finalScaleRatio * 10f);
                                   LinearLayout.LayoutParams lpInner = new LinearLayout.LayoutParams(MATCH_PARENT,
                                           WRAP_CONTENT);
-                                  mTvList[i2].setLayoutParams(lpInner);
-                                  mTvList[i2].setPadding(0, 0, 0, toPx(activity.getApplicationContext(), 3));
-                                  mTvList[i2].setTypeface(Typeface.DEFAULT_BOLD);
-                                  linearLayoutTextInfo.addView(mTvList[i2]);
+                                  textViews[i2].setLayoutParams(lpInner);
+                                  textViews[i2].setPadding(0, 0, 0, toPx(activity.getApplicationContext(), 3));
+                                  textViews[i2].setTypeface(Typeface.DEFAULT_BOLD);
+                                  linearLayoutTextInfo.addView(textViews[i2]);
                               }
-                              mTvList[0].setText(selectedCampaign.getAppName());
-                              mTvList[1].setText(selectedCampaign.getAppDesc());
+                              textViews[0].setText(selectedCampaign.getAppName());
+                              textViews[1].setText(selectedCampaign.getAppDesc());
 
 
                               // Binds the whole ad view to this campaign in the handler.
@@ -424,8 +414,8 @@ public class BannerAds {
                 // dp to px with the banner scale ratio applied as well, rounded to nearest. For
                 // example, 5 dp at ratio 1.1 and density 3 gives 16.5 + 0.5 → 17.
                 private int toPx(Context ctx, int value) {
-                    float screenWidth = ctx.getResources().getDisplayMetrics().density;
-                    return (int) (value * finalScaleRatio * screenWidth + 0.5f);
+                    float density = ctx.getResources().getDisplayMetrics().density;
+                    return (int) (value * finalScaleRatio * density + 0.5f);
                 }
             });
             // Loading starts before createSmartBanner has added these frames to the container.
