@@ -10,7 +10,7 @@ import java.net.URL;
 /** <p>Asynchronous bitmap loader needed if Bitmap is downloaded from the network.</p> */
 public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap>
 {
-    /** <p>LIfecycle callback for bitmap loading result.</p> */
+    /** <p>Lifecycle callback for bitmap loading result.</p> */
     public interface BitmapCallback
     {
         /** <p>Notifies asynchronous image loading result.</p>
@@ -37,11 +37,11 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap>
 
     /** <p>Builds bitmap loader for specific bitmap requester.</p>
      *
-     * @param clbk - bitmap requester (owner).
+     * @param callback - bitmap requester (owner).
      */
-    public BitmapLoadTask( BitmapCallback clbk )
+    public BitmapLoadTask( BitmapCallback callback )
     {
-        callback = clbk;
+        this.callback = callback;
     }
 
     /** <p>Add all what needed to be done in background thread.</p>

@@ -81,5 +81,5 @@ public abstract class DrawableDownloadTask extends AsyncTask<Void, Void, Drawabl
 	@Override
 	protected void onPostExecute(Drawable drawable) {
 		deliver(drawable);
-	};
+	}
 }

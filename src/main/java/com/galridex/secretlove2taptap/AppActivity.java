@@ -66,8 +66,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 		try {
 			ApplicationInfo ai = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-			Bundle bundle = ai.metaData;
-			bundle.getBoolean("debug_build", false);
+			ai.metaData.getBoolean("debug_build", false);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -140,12 +139,12 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent dat) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results consumed by SDKBox reach neither the base class nor CommonFunction.
-		if(!SDKBox.onActivityResult(requestCode, resultCode, dat))
+		if(!SDKBox.onActivityResult(requestCode, resultCode, data))
 		{
-			super.onActivityResult(requestCode, resultCode, dat);
-			CommonFunction.getInstance().onActivityResult(requestCode, resultCode, dat);
+			super.onActivityResult(requestCode, resultCode, data);
+			CommonFunction.getInstance().onActivityResult(requestCode, resultCode, data);
 		}
 	}
 	
